@@ -344,7 +344,7 @@ public class LDAPAuthenticator implements IAuthenticator {
 		}
 
 		// perform custom checks - in deriving classes
-		allOk = customCheckCredentials(inCredentials, targetCreds);
+		allOk = customCheckCredentials(inCredentials, targetCreds) && allOk;
 
 		return allOk;
 	}

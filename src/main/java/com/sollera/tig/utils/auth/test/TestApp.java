@@ -43,7 +43,7 @@ public class TestApp {
 		loginCredentials.setEncPassword("passwd;");
 	
 		ICredentials authenticatedUserDetails = authMgr.getAuthenticatedUserDetails(ldapAuthenticator, loginCredentials);
-		if(authenticatedUserDetails != null) {
+		if(authenticatedUserDetails.getUserDetails() != null) {
 			Log.info("Authenticated user details retrieved successfully!");
 			LDAPUserDetails lud = (LDAPUserDetails) authenticatedUserDetails.getUserDetails();
 			lud.showValues();
