@@ -40,6 +40,21 @@ public class TestAuthManager extends TestCase {
 		return loginCredentials;
 	}
 
+	// Waits up to five seconds for the stand-in to hold no client connection
+	private boolean connectionsClosed() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			boolean open = false;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				open |= t.getName().startsWith("LDAPListener client connection");
+			}
+			if (!open) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
 	private void assertErrorCode(String errorCode, String authenticatorName, String authConfigFile) {
 		try {
 			authMgr.getAuthenticator(authenticatorName, authConfigFile);
@@ -94,9 +109,15 @@ public class TestAuthManager extends TestCase {
 
 		assertNull(authMgr.getAuthenticatedUserDetails(ldapAuthenticator,
 				login("jdoe00001", "wrong;")).getUserDetails());
+
+		// A one-word cn is all last name; the service account has no mail either
+		lud = (LDAPUserDetails) authMgr.getAuthenticatedUserDetails(ldapAuthenticator,
+				login("svc-authutils", "svc-passwd")).getUserDetails();
+		assertEquals("", lud.getFirstName());
+		assertEquals("svc-authutils", lud.getLastName());
 	}
 
-	public void testSearch() {
+	public void testSearch() throws Exception {
 		IAuthenticator ldapAuthenticator = authMgr.getAuthenticator("ldap");
 		Map<String, String> found = ldapAuthenticator.search(login("jdoe00001", "passwd;"), "mail=john.doe@sollera.com");
 		assertEquals("jdoe00001", found.get("sAMAccountName"));
@@ -108,6 +129,7 @@ public class TestAuthManager extends TestCase {
 		} catch (AuthUtilsException aue) {
 			assertEquals("EAUTH-S150", aue.getErrorCode());
 		}
+		assertTrue("Searches left connections open", connectionsClosed());
 
 		// No user id: binds with the configured service account
 		assertEquals("mout00002", ldapAuthenticator.search(new UserCredentials(), "mail=mark.outside@example.com").get("sAMAccountName"));

@@ -95,6 +95,12 @@ public class LDAPAuthenticator implements IAuthenticator {
 				(inCredentials.getEncPassword() != null) ? inCredentials.getEncPassword()
 						: getProperty("ldap.login.pswd"));
 
+		// An empty password would make the simple bind an unauthenticated one
+		if (env.get(Context.SECURITY_CREDENTIALS).isEmpty()) {
+			Log.error("EL100: Error initializing LDAP Context: empty password");
+			throw new AuthUtilsException("EL100", "Empty password.");
+		}
+
 		try {
 			dirContext = new InitialDirContext(env); // ldap client connect
 			Log.info("LDAP Directory Context initialization complete!");
@@ -134,6 +140,7 @@ public class LDAPAuthenticator implements IAuthenticator {
 
 		Map<String, String> sResults = new HashMap<String, String>();
 		DirContext ldapCtx = null;
+		NamingEnumeration<SearchResult> results = null;
 
 		try {
 			ldapCtx = getLDAPContext(inCredentials);
@@ -147,7 +154,7 @@ public class LDAPAuthenticator implements IAuthenticator {
 			Log.info(">>> Executing search...");
 
 			// Search for objects using the filter
-			NamingEnumeration<SearchResult> results = ldapCtx.search("", searchFilter, sControls);
+			results = ldapCtx.search("", searchFilter, sControls);
 
 			Log.info(">>> Search completed...Processing search results...");
 
@@ -190,6 +197,17 @@ public class LDAPAuthenticator implements IAuthenticator {
 			Log.error("EAUTH-S100: User Credentials could not be authenticated. Please check the information/request details and try again.");
 			throw new AuthUtilsException("EAUTH-S100", "Unauthorized.", e);
 
+		} finally {
+			try {
+				if (results != null) {
+					results.close();
+				}
+				if (ldapCtx != null) {
+					ldapCtx.close();
+				}
+			} catch (NamingException ne) {
+				Log.error(ne);
+			}
 		}
 
 		Log.info("Total count of result attributes = " + sResults.size());
@@ -233,6 +251,9 @@ public class LDAPAuthenticator implements IAuthenticator {
 				Log.error("Oops! Could not wait - please check warnings in the log/console!");
 			}
 
+			if (sourceCredentials == null) {
+				return isValid;
+			}
 		}
 
 		String staffId = sourceCredentials.getUserId();
@@ -326,7 +347,7 @@ public class LDAPAuthenticator implements IAuthenticator {
 		Log.debug("Mail id exists check - Ok!");
 
 		// Check 2 - Mail id domain check
-		if (!email.contains("sollera")) {
+		if (email == null || !email.contains("sollera")) {
 			Log.debug("Mail id - sollera check - Not Ok!");
 			allOk = false;
 		}

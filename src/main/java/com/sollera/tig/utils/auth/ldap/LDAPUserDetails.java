@@ -42,7 +42,7 @@ public class LDAPUserDetails extends UserDetails {
 		String fullName = getAttribute("cn");
 		String fName = null;
 		if (fullName != null)
-			fName = fullName.substring(0, fullName.lastIndexOf(" "));
+			fName = fullName.substring(0, Math.max(fullName.lastIndexOf(" "), 0));
 		this.firstName = fName;
 	}
 
