@@ -3,6 +3,7 @@ package com.sollera.tig.utils.auth.ldap;
 import com.sollera.tig.utils.auth.HelperUtils;
 import com.sollera.tig.utils.auth.core.AuthUtilsException;
 import com.sollera.tig.utils.auth.core.IAuthenticator;
+import com.sollera.tig.utils.auth.core.IAuthenticatorProperties;
 import com.sollera.tig.utils.auth.core.Log;
 import com.sollera.tig.utils.auth.user.ICredentials;
 import com.sollera.tig.utils.auth.user.UserCredentials;
@@ -74,12 +75,12 @@ public class LDAPAuthenticator implements IAuthenticator {
 
 		Hashtable<String, String> env = new Hashtable<String, String>();
 		env.put(Context.INITIAL_CONTEXT_FACTORY,
-				getProperty("authenticator.initial.context.factory"));
+				getProperty(IAuthenticatorProperties.PROP_AUTHENTICATOR_INITIAL_CTX_FACTORY));
 
-		env.put(Context.PROVIDER_URL, getProperty("authenticator.url")
-				+ getProperty("authenticator.connect.string"));
+		env.put(Context.PROVIDER_URL, getProperty(IAuthenticatorProperties.PROP_AUTHENTICATOR_URL)
+				+ getProperty(IAuthenticatorProperties.PROP_AUTHENTICATOR_CONNECT_STRING));
 
-		env.put(Context.SECURITY_AUTHENTICATION, "simple");
+		env.put(Context.SECURITY_AUTHENTICATION, IAuthenticatorProperties.SIMPLE_AUTHENTICATION_TYPE);
 
 		if (inCredentials == null || inCredentials.getUserId() == null
 				|| inCredentials.getEncPassword() == null) {
@@ -88,12 +89,12 @@ public class LDAPAuthenticator implements IAuthenticator {
 
 		env.put(Context.SECURITY_PRINCIPAL,
 				(inCredentials.getUserId() != null) ? inCredentials.getDomain()
-						+ "\\" + inCredentials.getUserId() : getProperty("ldap.login.domain")
-						+ "\\" + getProperty("ldap.login.user"));
+						+ "\\" + inCredentials.getUserId() : getProperty(IAuthenticatorProperties.PROP_LDAP_USER_DOMAIN)
+						+ "\\" + getProperty(IAuthenticatorProperties.PROP_LDAP_USER));
 
 		env.put(Context.SECURITY_CREDENTIALS,
 				(inCredentials.getEncPassword() != null) ? inCredentials.getEncPassword()
-						: getProperty("ldap.login.pswd"));
+						: getProperty(IAuthenticatorProperties.PROP_LDAP_PSWD));
 
 		// An empty password would make the simple bind an unauthenticated one
 		if (env.get(Context.SECURITY_CREDENTIALS).isEmpty()) {
@@ -148,8 +149,8 @@ public class LDAPAuthenticator implements IAuthenticator {
 			// Set search criteria
 			SearchControls sControls = new SearchControls();
 			sControls.setSearchScope(SearchControls.SUBTREE_SCOPE);
-			sControls.setCountLimit(20);
-			sControls.setTimeLimit(30000);
+			sControls.setCountLimit(IAuthenticatorProperties.AUTH_LDAP_MAX_ENTRIES_TO_SEARCH);
+			sControls.setTimeLimit(IAuthenticatorProperties.AUTH_LDAP_MAX_TIMELIMIT_SEARCH);
 
 			Log.info(">>> Executing search...");
 
