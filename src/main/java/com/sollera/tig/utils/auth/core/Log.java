@@ -77,7 +77,7 @@ public class Log {
 		StackTraceElement[] ste = t.getStackTrace();
 		if ((ste != null) && (ste.length > level)) {
 			String s = ste[level].getClassName();
-			sbCallingMethod.append(s.substring(ste[level].getClassName().lastIndexOf(".") + 1));
+			sbCallingMethod.append(s.substring(s.lastIndexOf(".") + 1));
 			sbCallingMethod.append(".").append(ste[level].getMethodName()).append("()");
 		}
 		return sbCallingMethod.toString();

@@ -64,7 +64,6 @@ public class LDAPSearchFilter {
 			break;
 		default:
 			sFilter = getFilterByStaffId();
-			;
 		}
 		return sFilter;
 	}
@@ -200,5 +199,5 @@ public class LDAPSearchFilter {
 			return sb.toString();
 		}
 
-	};
+	}
 }
