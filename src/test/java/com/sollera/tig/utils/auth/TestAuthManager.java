@@ -17,7 +17,7 @@ import junit.framework.TestCase;
 import standin.ActiveDirectoryStandIn;
 
 /**
- * The jobs of AuthManager and the authenticators it creates, against the stand-in directory.
+ * AuthManager and the authenticators it creates, run against the stand-in directory.
  */
 public class TestAuthManager extends TestCase {
 
